@@ -742,8 +742,7 @@ public class MustActivity extends ActionBarActivity {
 		keysForMail[2] = "BMI: ";
 		keysForMail[3] = "BMI Score: ";
 		keysForMail[4] = "Usual weight <br>(past 3-6 months): ";
-		// A loss of exactly 0 is labelled "Weight gain" here.
-		keysForMail[5] = MainCalculator.getInstance().weightLoss > 0 ? "Weight loss" : "Weight gain";
+		keysForMail[5] = MainCalculator.getInstance().weightLoss >= 0 ? "Weight loss" : "Weight gain";
 		keysForMail[6] = "Weight loss score";
 		keysForMail[7] = "Acute score";
 		keysForMail[8] = "Total score";
