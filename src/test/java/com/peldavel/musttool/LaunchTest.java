@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peldavel.musttool.ui.HomeActivity;
@@ -40,10 +42,24 @@ public class LaunchTest {
     /** Clicks a view of the given activity and opens the screen that the click starts. */
     public static Activity open(Activity from, int viewId) throws Exception {
         from.findViewById(viewId).performClick();
+        return next(from);
+    }
+
+    /** Opens the screen that the given activity started last. */
+    public static Activity next(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName())
                 .asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Taps the rows of the list, as a user does, through the row views the adapter makes. */
+    public static void tap(Activity screen, int listId, int... positions) {
+        ListView list = (ListView) screen.findViewById(listId);
+        for (int position : positions) {
+            View row = list.getAdapter().getView(position, null, list);
+            list.performItemClick(row, position, position);
+        }
     }
 
     @Test
