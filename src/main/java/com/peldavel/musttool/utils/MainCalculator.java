@@ -334,7 +334,7 @@ public class MainCalculator {
         if (gender == Gender.GenderMale)
             equationBMR = MyRound(66 + 13.7 * getActualWeight() + 5 * height - 6.8 * age);
         else if (gender == Gender.GenderFemale)
-            equationBMR = MyRound(655 + 9.6 * getActualWeight() + 1.7 * height - 4.7 * age);
+            equationBMR = MyRound(655 + 9.6 * getActualWeight() + 1.8 * height - 4.7 * age);
     }
 
     public BreathingType breathingType;
