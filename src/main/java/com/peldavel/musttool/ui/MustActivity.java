@@ -151,7 +151,7 @@ public class MustActivity extends ActionBarActivity {
 				int dividerId = alert.getContext().getResources()
 						.getIdentifier("android:id/titleDivider", null, null);
 				View divider = alert.findViewById(dividerId);
-				divider.setBackgroundColor(getResources().getColor(
+				if (divider != null) divider.setBackgroundColor(getResources().getColor(
 						R.color.Transparent));
 				Button btnOk = (Button) alert.findViewById(R.id.alert_acute_ok_btn);
 				btnOk.setOnClickListener(new View.OnClickListener() {
@@ -810,7 +810,7 @@ public class MustActivity extends ActionBarActivity {
 		
 		int dividerId = alert.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
 		View divider = alert.findViewById(dividerId);
-		divider.setBackgroundColor(getResources().getColor(R.color.Transparent));
+		if (divider != null) divider.setBackgroundColor(getResources().getColor(R.color.Transparent));
 		Button btnOk = (Button) alert.findViewById(R.id.alert_must_ok_btn);
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			
@@ -908,9 +908,9 @@ public class MustActivity extends ActionBarActivity {
                     e.printStackTrace();
                 }
             }
-  		  // Values of 1000 or more are refused. A text ending in "." (including a lone ".") is not
-  		  // parsed here.
-  		  if( s.length() > 0 && !s.substring(s.length()-1, s.length()).equals(".") && Float.parseFloat(s) >= 1000  ){
+  		  // Values of 1000 or more are refused. A text ending in "." (including a lone ".") or
+  		  // holding two, already cut back above, is not parsed here.
+  		  if( counter <= 1 && s.length() > 0 && !s.substring(s.length()-1, s.length()).equals(".") && Float.parseFloat(s) >= 1000  ){
   			  Toast.makeText(getApplicationContext(),"More than 999", Toast.LENGTH_SHORT).show();
           	try {
                  editText.setText(s.subSequence(0, s.length() - 1));

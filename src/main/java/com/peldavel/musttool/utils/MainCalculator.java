@@ -214,14 +214,14 @@ public class MainCalculator {
 
         // A usual weight below 1 yields 0 instead of a division, since an infinite result would
         // make MyRound throw.
-        if (weight < 1 || usualWeight < 1) {
+        if (altWeight < 1 || usualWeight < 1) {
             weightLossAlt = 0;
         } else {
             weightLossAlt = (1 - altWeight / usualWeight) * 100;
             weightLossAlt = MyRound(weightLossAlt) < 1000 ? weightLossAlt : 0;
         }
 
-        if (getActualWeight() < 1 || usualWeight < 1)
+        if (weight < 1 || usualWeight < 1)
             weightLoss = 0;
         else {
             // Loss is a percentage of usual weight. For example, 70 kg against a usual 80 kg gives

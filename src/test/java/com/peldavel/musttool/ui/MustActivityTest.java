@@ -189,6 +189,11 @@ public class MustActivityTest {
         assertEquals("0", text(R.id.h_metric_cm));
         type(R.id.h_metric_cm, ".");
         assertEquals("", text(R.id.h_metric_cm));
+        // A second point typed mid-value is cut back with the last character, without a crash.
+        type(R.id.w_metric_kg, "12.5");
+        ((EditText) must.findViewById(R.id.w_metric_kg)).setSelection(1);
+        keyboard.onKey('.', null);
+        assertEquals("1.2", text(R.id.w_metric_kg));
         type(R.id.w_metric_kg, "70");
         type(R.id.h_metric_cm, "170");
         assertEquals("24.2", text(R.id.bmiLabel));
@@ -213,12 +218,16 @@ public class MustActivityTest {
     @Test
     public void infoButtonsOpenTheirDialogs() {
         int[][] buttons = {{R.id.ab_info_btn, R.id.alert_must_ok_btn}, {R.id.info_button, R.id.alert_acute_ok_btn}};
-        for (int[] b : buttons) {
-            must.findViewById(b[0]).performClick();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
-            dialog.findViewById(b[1]).performClick();
-            assertFalse(dialog.isShowing());
+        // The Material dialog layout has no title divider.
+        for (int theme : new int[] {android.R.style.Theme_Holo_Light, android.R.style.Theme_Material_Light}) {
+            must.setTheme(theme);
+            for (int[] b : buttons) {
+                must.findViewById(b[0]).performClick();
+                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+                assertTrue(dialog.isShowing());
+                dialog.findViewById(b[1]).performClick();
+                assertFalse(dialog.isShowing());
+            }
         }
     }
 }

@@ -61,6 +61,16 @@ public class MainCalculatorTest {
         c.usualWeight = 0.5;
         c.calculateWeightLoss();
         assertEquals(0, c.weightLoss, 0);
+        // Each loss is guarded by its own weight: one not entered gives 0, not 100.
+        c.usualWeight = 80;
+        c.calculateWeightLoss();
+        assertEquals(0, c.weightLossAlt, 0);
+        c.altWeightIsOn = true;
+        c.altWeight = 72;
+        c.weight = 0;
+        c.calculateWeightLoss();
+        assertEquals(10, c.weightLossAlt, 1e-9);
+        assertEquals(0, c.weightLoss, 0);
     }
 
     @Test

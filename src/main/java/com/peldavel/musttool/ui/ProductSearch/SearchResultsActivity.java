@@ -228,14 +228,13 @@ public class SearchResultsActivity extends ActionBarActivity {
         //get Json arrays
 
         try {
-            //hashmap which holds parameters of the products. Key is a parameter name, and value is a parameter's value.
-            HashMap<String, Object> productHashMap = new HashMap<String, Object>();
             // Product i of the drawable array, entry i of the category's "dict" array and title i
             // of its "key" array must describe the same product, so the drawable arrays above have
-            // to keep the JSON's order and length. Each entry must also carry a "Flavours" key:
-            // its value is read with toString(), and a missing one throws a NullPointerException,
-            // which the JSONException handler below does not catch.
+            // to keep the JSON's order and length. A missing "Flavours" entry is shown as "null",
+            // like a missing parameter.
             for (int i = 0; i < currentCategory.length; i++) {
+                //hashmap which holds parameters of the products. Key is a parameter name, and value is a parameter's value.
+                HashMap<String, Object> productHashMap = new HashMap<String, Object>();
                 String perValue = "per 100 ml";
                 String gmsValue = "GMS/DPS approved";
                 //get an Json array with all parameters names dependent on currently checked category
@@ -265,7 +264,7 @@ public class SearchResultsActivity extends ActionBarActivity {
                 //get product title string dependent on currently checked category
                 String productTitle = productObject.getJSONObject("dict").getJSONArray("dict").getJSONObject(Integer.parseInt(checkedCategory)).getJSONArray("key").getString(i);
                 //get product flavours string
-                String productFlavours = productHashMap.get("Flavours").toString();
+                String productFlavours = (String) productHashMap.get("Flavours");
                 //get product image resource dependent of the currently checked category
                 int productImage = currentCategory[i];
                 // This title overrides any "Per Value" from the data, so this product always shows
@@ -353,7 +352,7 @@ public class SearchResultsActivity extends ActionBarActivity {
 
         //layout which holds text below image
         LinearLayout imageAnnotationLayout = new LinearLayout(SearchResultsActivity.this);
-        ViewGroup.LayoutParams imageAnnotationParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
+        ViewGroup.LayoutParams imageAnnotationParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageAnnotationLayout.setOrientation(LinearLayout.VERTICAL);
 
         //layout which holds per value title
@@ -391,7 +390,7 @@ public class SearchResultsActivity extends ActionBarActivity {
 
         //image view with product image
         ImageView imageView = new ImageView(SearchResultsActivity.this);
-        ViewGroup.LayoutParams imageViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
+        ViewGroup.LayoutParams imageViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // productImage must be a valid drawable id, otherwise getDrawable throws
         // Resources.NotFoundException.
@@ -523,6 +522,11 @@ public class SearchResultsActivity extends ActionBarActivity {
             while ((n = reader.read(buffer)) != -1) {
                 writer.write(buffer, 0, n);
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

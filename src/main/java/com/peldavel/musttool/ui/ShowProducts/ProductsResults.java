@@ -287,6 +287,11 @@ public class ProductsResults extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         String jsonString = writer.toString();
         return jsonString;

@@ -96,7 +96,7 @@ public class CallBackRequestActivity extends ActionBarActivity {
 							.getIdentifier("android:id/titleDivider", null,
 									null);
 					View divider = alert.findViewById(dividerId);
-					divider.setBackgroundColor(getResources().getColor(
+					if (divider != null) divider.setBackgroundColor(getResources().getColor(
 							R.color.Transparent));
 					Button btnCancel = (Button) alert
 							.findViewById(R.id.alert_callback_cancel_btn);

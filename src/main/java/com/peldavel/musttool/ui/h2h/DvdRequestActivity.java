@@ -98,7 +98,7 @@ public class DvdRequestActivity extends ActionBarActivity {
 							.getIdentifier("android:id/titleDivider", null,
 									null);
 					View divider = alert.findViewById(dividerId);
-					divider.setBackgroundColor(getResources().getColor(
+					if (divider != null) divider.setBackgroundColor(getResources().getColor(
 							R.color.Transparent));
 					Button btnCancel = (Button) alert
 							.findViewById(R.id.alert_dvd_cancel_btn);
@@ -193,7 +193,7 @@ public class DvdRequestActivity extends ActionBarActivity {
 		int dividerId = alert.getContext().getResources()
 				.getIdentifier("android:id/titleDivider", null, null);
 		View divider = alert.findViewById(dividerId);
-		divider.setBackgroundColor(getResources().getColor(R.color.Transparent));
+		if (divider != null) divider.setBackgroundColor(getResources().getColor(R.color.Transparent));
 		Button btnOk = (Button) alert.findViewById(R.id.alert_subscribe_ok_btn);
 		btnOk.setOnClickListener(new View.OnClickListener() {
 

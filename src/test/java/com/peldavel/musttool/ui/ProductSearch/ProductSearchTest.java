@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Scanner;
@@ -71,6 +72,24 @@ public class ProductSearchTest {
         // The product's own "Per Value" and "Additional text under GMS".
         assertEquals("per 500 ml pack", text(results, 2, 1, 1, 0, 0));
         assertEquals("GMS/DPS approved (1-10 years)", text(results, 8, 1, 0, 1, 0));
+
+        // A product without entries that the one before it had shows none of that one's values.
+        JSONObject second = results.productObject.getJSONObject("dict").getJSONArray("dict")
+                .getJSONObject(3).getJSONArray("dict").getJSONObject(1);
+        JSONArray keys = second.getJSONArray("key");
+        for (String key : new String[] {"Energy", "Flavours"}) {
+            int index = 0;
+            while (!keys.getString(index).equals(key)) index++;
+            keys.remove(index);
+            second.getJSONArray("string").remove(index);
+        }
+        results.rootLayout.removeAllViews();
+        Method list = SearchResultsActivity.class.getDeclaredMethod("createProductList");
+        list.setAccessible(true);
+        list.invoke(results);
+        assertEquals("140 kcal", text(results, 0, 1, 1, 1, 1, 0));
+        assertEquals("null kcal", text(results, 2, 1, 1, 1, 1, 0));
+        assertEquals("Flavours: null", text(results, 2, 2, 0));
 
         results.findViewById(R.id.ab_back_btn).performClick();
         assertTrue(results.isFinishing());

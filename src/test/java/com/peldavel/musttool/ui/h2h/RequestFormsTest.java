@@ -82,6 +82,8 @@ public class RequestFormsTest {
         subscribe.findViewById(R.id.alert_subscribe_cancel_btn).performClick();
         assertNull(shadowOf(form).getNextStartedActivity());
 
+        // The Material dialog layout has no title divider.
+        form.setTheme(android.R.style.Theme_Material_Light);
         form.findViewById(R.id.ab_done_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dvd_ok_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_subscribe_ok_btn).performClick();
@@ -100,6 +102,7 @@ public class RequestFormsTest {
         request(form, fields, values).findViewById(R.id.alert_callback_cancel_btn).performClick();
         assertNull(shadowOf(form).getNextStartedActivity());
 
+        form.setTheme(android.R.style.Theme_Material_Light);
         form.findViewById(R.id.ab_done_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_callback_ok_btn).performClick();
         String text = mail(form, "Call back request").getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
