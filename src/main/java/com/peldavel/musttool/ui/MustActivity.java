@@ -121,7 +121,7 @@ public class MustActivity extends ActionBarActivity {
 		sendButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sendMail();
 			}
 		});
@@ -381,7 +381,7 @@ public class MustActivity extends ActionBarActivity {
 		}
 
 		@Override
-		public void onPress(int arg0) {
+		public void onPress(int primaryCode) {
 		}
 
 		@Override

@@ -85,7 +85,7 @@ public class ProductSearchActivity extends Activity implements AdapterView.OnIte
     /**
      * Toggles the row's CheckBox, found through its view tag.
      */
-    public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         CheckBox checkbox = (CheckBox) v.getTag(R.id.product_check_box_item);
         checkbox.setChecked(!checkbox.isChecked());
     }

@@ -79,9 +79,9 @@ public class ProductsCategories extends Activity {
 
     AdapterView.OnItemClickListener listListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             //get category
-            exCategoryIndex = i;
+            exCategoryIndex = position;
             Intent intent = new Intent(ProductsCategories.this, ProductsList.class);
             // Sent as a decimal string; every later screen parses "exCategory" with
             // Integer.valueOf, so it must stay a string.

@@ -120,8 +120,8 @@ public class ProductsList extends Activity implements AdapterView.OnItemClickLis
      * The row view carries its CheckBox as a tag under product_check_box_item; a tap anywhere on
      * the row flips it. getCheckedProducts reads Model.isSelected, not the CheckBox.
      */
-    public void onItemClick(AdapterView<?> arg0, View v, int position,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View v, int position,
+                            long id) {
         TextView tag = (TextView) v.getTag(R.id.item_product_name);
         CheckBox checkbox = (CheckBox) v.getTag(R.id.product_check_box_item);
         if (isCheckedOrNot(checkbox)) {

@@ -100,8 +100,8 @@ public class ProductsParameters extends Activity implements AdapterView.OnItemCl
      * Toggles the row's CheckBox, found through its view tag; the selection later comes from
      * Model.isSelected.
      */
-    public void onItemClick(AdapterView<?> arg0, View v, int position,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View v, int position,
+                            long id) {
         TextView tag = (TextView) v.getTag(R.id.item_product_name);
         CheckBox checkbox = (CheckBox) v.getTag(R.id.product_check_box_item);
         if (isCheckedOrNot(checkbox))

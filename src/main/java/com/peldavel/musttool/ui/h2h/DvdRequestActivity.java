@@ -151,12 +151,12 @@ public class DvdRequestActivity extends ActionBarActivity {
 			this.editText = ed;
 		}
 
-		public void beforeTextChanged(CharSequence charSequence, int i, int i2,
-				int i3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 		}
 
-		public void onTextChanged(CharSequence charSequence, int i, int i2,
-				int i3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 		}
 
 		public void afterTextChanged(Editable editable) {
