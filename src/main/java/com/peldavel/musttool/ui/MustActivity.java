@@ -263,7 +263,7 @@ public class MustActivity extends ActionBarActivity {
 			}
 		});
 	
-		customTextWatcher ctWatcher = new customTextWatcher(field);
+		CustomTextWatcher ctWatcher = new CustomTextWatcher(field);
 
 		field.addTextChangedListener(ctWatcher);
 	}
@@ -851,11 +851,11 @@ public class MustActivity extends ActionBarActivity {
      * Cleans each edit (leading zeros, dots, length, the 999 limit), stores the value and
      * refreshes the score.
      */
-    public  class customTextWatcher implements TextWatcher {
+    public  class CustomTextWatcher implements TextWatcher {
 
     	EditText editText;
 
-        public customTextWatcher(EditText ed) {
+        public CustomTextWatcher(EditText ed) {
             editText = ed;
         }
 

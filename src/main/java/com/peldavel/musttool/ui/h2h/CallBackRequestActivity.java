@@ -133,18 +133,18 @@ public class CallBackRequestActivity extends ActionBarActivity {
 
 			tmpField = (EditText) findViewById(fields[i]);
 			// Each watcher keeps its own field, because tmpField is overwritten on the next pass.
-			customTextWatcher ctWatcherDeliveryName = new customTextWatcher(
+			CustomTextWatcher ctWatcher = new CustomTextWatcher(
 					tmpField);
-			tmpField.addTextChangedListener(ctWatcherDeliveryName);
+			tmpField.addTextChangedListener(ctWatcher);
 
 		}
 
 	}
 
-	public class customTextWatcher implements TextWatcher {
+	public class CustomTextWatcher implements TextWatcher {
 		EditText editText;
 
-		public customTextWatcher(EditText ed) {
+		public CustomTextWatcher(EditText ed) {
 			this.editText = ed;
 		}
 

@@ -137,17 +137,17 @@ public class DvdRequestActivity extends ActionBarActivity {
 
 			tmpField = (EditText) findViewById(field);
 			// Each watcher holds its own field, because tmpField is reassigned on the next pass.
-			customTextWatcher ctWatcherDeliveryName = new customTextWatcher(
+			CustomTextWatcher ctWatcher = new CustomTextWatcher(
 					tmpField);
-			tmpField.addTextChangedListener(ctWatcherDeliveryName);
+			tmpField.addTextChangedListener(ctWatcher);
 
 		}
 	}
 
-	public class customTextWatcher implements TextWatcher {
+	public class CustomTextWatcher implements TextWatcher {
 		EditText editText;
 
-		public customTextWatcher(EditText ed) {
+		public CustomTextWatcher(EditText ed) {
 			this.editText = ed;
 		}
 
