@@ -51,13 +51,13 @@ import java.util.regex.Pattern;
 public class MustActivity extends ActionBarActivity {
 
 	EditText fieldWeightKg, fieldWeightStones, fieldWeightLbs, fieldHeightCm,
-			fieldHeightFeet, fieldHeightInch, fieldUsWeightKg,
-			fieldUsWeightLbs, fieldUsWeightStones;
+			fieldHeightFeet, fieldHeightInch, fieldUsualWeightKg,
+			fieldUsualWeightLbs, fieldUsualWeightStones;
 	LinearLayout heightImperialLayout, weightImperialLayout,
-			usWeightImperialLayout, usWeightMetricLayout, weightMetricLayout,
+			usualWeightImperialLayout, usualWeightMetricLayout, weightMetricLayout,
 			heightMetricLayout;
 	TextView bmiLabel, weightLossLabel, acuteScoreLabel, bmiScoreLabel,
-			weightlossScoreLabel, totalScoreLabel, riskLabel, guidelinesBLock,
+			weightlossScoreLabel, totalScoreLabel, riskLabel, guidelinesBlock,
 			treatHintBlock, careLevel, weightLossTitle;
 	ToggleButton acuteSwitch;
 	Button sendButton;
@@ -67,7 +67,7 @@ public class MustActivity extends ActionBarActivity {
 	boolean blockListener;
 	int weightLossScore, bmiScore, acuteScore, totalScore, guidelineIndex,
 			color;
-	int[] Colors = { Color.parseColor("#7FDC22"), Color.parseColor("#017E00"),
+	int[] colors = { Color.parseColor("#7FDC22"), Color.parseColor("#017E00"),
 			Color.RED };
 	double weightLoss;
 	boolean acuteDisease;
@@ -169,20 +169,20 @@ public class MustActivity extends ActionBarActivity {
 		fieldHeightCm = (EditText) findViewById(R.id.h_metric_cm);
 		fieldHeightFeet = (EditText) findViewById(R.id.h_imperial_feet);
 		fieldHeightInch = (EditText) findViewById(R.id.h_imperial_inch);
-		fieldUsWeightKg = (EditText) findViewById(R.id.uw_metric_kg);
-		fieldUsWeightStones = (EditText) findViewById(R.id.uw_imperial_stones);
-		fieldUsWeightLbs = (EditText) findViewById(R.id.uw_imperial_lbs);
+		fieldUsualWeightKg = (EditText) findViewById(R.id.uw_metric_kg);
+		fieldUsualWeightStones = (EditText) findViewById(R.id.uw_imperial_stones);
+		fieldUsualWeightLbs = (EditText) findViewById(R.id.uw_imperial_lbs);
 		weightMetricLayout = (LinearLayout) findViewById(R.id.w_metric);
 		weightImperialLayout = (LinearLayout) findViewById(R.id.w_imperial);
-		usWeightImperialLayout = (LinearLayout) findViewById(R.id.uw_imperial);
-		usWeightMetricLayout = (LinearLayout) findViewById(R.id.uw_metric);
+		usualWeightImperialLayout = (LinearLayout) findViewById(R.id.uw_imperial);
+		usualWeightMetricLayout = (LinearLayout) findViewById(R.id.uw_metric);
 		heightImperialLayout = (LinearLayout) findViewById(R.id.h_imperial);
 		heightMetricLayout = (LinearLayout) findViewById(R.id.h_metric);
 		// Metric entry is the default, so only the metric layouts start visible.
 		weightImperialLayout.setVisibility(View.GONE);
 		heightImperialLayout.setVisibility(View.GONE);
-		usWeightImperialLayout.setVisibility(View.GONE);
-		guidelinesBLock = (TextView) findViewById(R.id.guidelines);
+		usualWeightImperialLayout.setVisibility(View.GONE);
+		guidelinesBlock = (TextView) findViewById(R.id.guidelines);
 		treatHintBlock = (TextView) findViewById(R.id.treatHint);
 		bmiLabel = (TextView) findViewById(R.id.bmiLabel);
 		weightLossLabel = (TextView) findViewById(R.id.weightlossLabel);
@@ -212,9 +212,9 @@ public class MustActivity extends ActionBarActivity {
 		initField(fieldHeightCm);
 		initField(fieldHeightFeet);
 		initField(fieldHeightInch);
-		initField(fieldUsWeightKg);
-		initField(fieldUsWeightStones);
-		initField(fieldUsWeightLbs);
+		initField(fieldUsualWeightKg);
+		initField(fieldUsualWeightStones);
+		initField(fieldUsualWeightLbs);
 		keyboardView = (KeyboardView) findViewById(R.id.keyboardview);
 		Keyboard keyboard = new Keyboard(this, R.layout.num_keyborad_weight);
 
@@ -356,7 +356,7 @@ public class MustActivity extends ActionBarActivity {
 					showWeightMetric();
 
 				} else if (tag == 8 || tag == 9) {
-					showUsWeightMetric();
+					showUsualWeightMetric();
 
 				}
 			} else if (primaryCode == 66) {
@@ -364,7 +364,7 @@ public class MustActivity extends ActionBarActivity {
 					showWeightImperial();
 
 				} else if (tag == 7) {
-					showUsWeightImperial();
+					showUsualWeightImperial();
 
 				}
 
@@ -415,7 +415,7 @@ public class MustActivity extends ActionBarActivity {
 	 * stones/lbs, 4 is cm, 5/6 are feet/inches, 7 is usual kg, and 8/9 are usual stones/lbs.
 	 * Unparseable text counts as 0.
 	 */
-	private void shouldChange(EditText field) {
+	private void storeFieldValue(EditText field) {
 		
 		int tag = Integer.parseInt(field.getTag().toString());
         String enteredString =  field.getText().toString();
@@ -473,15 +473,15 @@ public class MustActivity extends ActionBarActivity {
 		} else if (tag == 8 || tag == 9) {
 			// weightPounds is shared scratch space for both weight groups and is refilled from the
 			// boxes on every call.
-			if (fieldUsWeightLbs.getText().toString().equals(""))
+			if (fieldUsualWeightLbs.getText().toString().equals(""))
 				weightPounds[1] = 0;
 			else
-				weightPounds[1] = getFloat(fieldUsWeightLbs.getText()
+				weightPounds[1] = getFloat(fieldUsualWeightLbs.getText()
 						.toString());
-			if (fieldUsWeightStones.getText().toString().equals(""))
+			if (fieldUsualWeightStones.getText().toString().equals(""))
 				weightPounds[0] = 0;
 			else
-				weightPounds[0] = getFloat(fieldUsWeightStones.getText()
+				weightPounds[0] = getFloat(fieldUsualWeightStones.getText()
 						.toString());
 			MainCalculator.getInstance().usualWeight = MainCalculator
 					.getInstance().convertPoundsToKilograms(weightPounds[0] * 14 + weightPounds[1]);
@@ -527,7 +527,7 @@ public class MustActivity extends ActionBarActivity {
 		  // also selects the colour, the risk text, the guideline, the block background and the
 		  // care level, so those arrays must keep three entries in the same order.
 		  guidelineIndex = totalScore > 1 ? 2 : totalScore;
-		  color = Colors[guidelineIndex];
+		  color = colors[guidelineIndex];
 		  bmiLabel.setText( MainCalculator.getInstance().BMI > 0 ? prepareDecimalTextValue((float)  MainCalculator.getInstance().BMI) : "--" );
 		  weightLossLabel.setText( MainCalculator.getInstance().weightLoss < 0 ?  String.valueOf(MainCalculator.getInstance().weightLoss * -1) + " %" : String.valueOf(MainCalculator.getInstance().weightLoss) + " %");
 		  weightLossTitle.setText( MainCalculator.getInstance().weightLoss >= 0 ? "Weight loss" : "Weight gain");
@@ -544,12 +544,12 @@ public class MustActivity extends ActionBarActivity {
 		  String glText = guidelines[guidelineIndex]; 
 		  
 		  if( guidelineIndex == 2 ) glText += "\n\n* Unless detrimental or no benefit is expected from nutritional support e.g. imminent death";
-		  guidelinesBLock.setText(glText);
+		  guidelinesBlock.setText(glText);
 		  // The last guideline entry is the general advice shown for every risk level. Only
 		  // indices 0–2 are chosen by score.
 		  treatHintBlock.setText(guidelines[3]);
 		  
-		  LinearLayout guidelinesParent = (LinearLayout) guidelinesBLock.getParent();
+		  LinearLayout guidelinesParent = (LinearLayout) guidelinesBlock.getParent();
 		  LinearLayout treatHintParent 	= (LinearLayout) treatHintBlock.getParent();
 		 
 		  switch (guidelineIndex) {
@@ -625,34 +625,34 @@ public class MustActivity extends ActionBarActivity {
 		blockListener = false;
 	}
 
-	private void showUsWeightMetric() {
-		usWeightMetricLayout.setVisibility(View.VISIBLE);
-		usWeightMetricLayout.startAnimation(animation);
-		usWeightImperialLayout.setVisibility(View.GONE);
-		fieldUsWeightKg.requestFocus();
+	private void showUsualWeightMetric() {
+		usualWeightMetricLayout.setVisibility(View.VISIBLE);
+		usualWeightMetricLayout.startAnimation(animation);
+		usualWeightImperialLayout.setVisibility(View.GONE);
+		fieldUsualWeightKg.requestFocus();
 		blockListener = true;
-		fieldUsWeightKg
+		fieldUsualWeightKg
 				.setText(prepareDecimalTextValue((float) MainCalculator.getInstance().usualWeight));
-		fieldUsWeightKg.setSelection(fieldUsWeightKg.getText().length());
+		fieldUsualWeightKg.setSelection(fieldUsualWeightKg.getText().length());
 		blockListener = false;
 
 	}
 
-	private void showUsWeightImperial() {
-		usWeightMetricLayout.setVisibility(View.GONE);
-		usWeightImperialLayout.setVisibility(View.VISIBLE);
-		usWeightImperialLayout.startAnimation(animation);
-		fieldUsWeightStones.requestFocus();
+	private void showUsualWeightImperial() {
+		usualWeightMetricLayout.setVisibility(View.GONE);
+		usualWeightImperialLayout.setVisibility(View.VISIBLE);
+		usualWeightImperialLayout.startAnimation(animation);
+		fieldUsualWeightStones.requestFocus();
 		float pounds = (float) MainCalculator.getInstance().usualWeightPounds;
 		weightPounds[0] = (int) pounds / 14;
 		weightPounds[1] = pounds - weightPounds[0] * 14;
 		System.out.println(weightPounds[0] + " " + weightPounds[1]);
 		blockListener = true;
-		fieldUsWeightStones.setText(prepareDecimalTextValue(weightPounds[0]));
-		fieldUsWeightLbs.setText(prepareDecimalTextValue(weightPounds[1]));
-		fieldUsWeightStones.setSelection(fieldUsWeightStones.getText()
+		fieldUsualWeightStones.setText(prepareDecimalTextValue(weightPounds[0]));
+		fieldUsualWeightLbs.setText(prepareDecimalTextValue(weightPounds[1]));
+		fieldUsualWeightStones.setSelection(fieldUsualWeightStones.getText()
 				.length());
-		fieldUsWeightLbs.setSelection(fieldUsWeightLbs.getText().length());
+		fieldUsualWeightLbs.setSelection(fieldUsualWeightLbs.getText().length());
 		blockListener = false;
 	}
 
@@ -755,7 +755,7 @@ public class MustActivity extends ActionBarActivity {
 		valuesForMail[1] = (heightImperialLayout.getVisibility() == View.VISIBLE) ? fieldHeightFeet.getText().toString() + " feet " + fieldHeightInch.getText().toString() + " inch " : fieldHeightCm.getText().toString() + " cm";
 		valuesForMail[2] = bmiLabel.getText().toString();
 		valuesForMail[3] = bmiScoreLabel.getText().toString();
-		valuesForMail[4] = (usWeightImperialLayout.getVisibility() == View.VISIBLE) ? fieldUsWeightStones.getText().toString() + " stones " + fieldUsWeightLbs.getText().toString() + " lbs " : fieldUsWeightKg.getText().toString() + " kg";
+		valuesForMail[4] = (usualWeightImperialLayout.getVisibility() == View.VISIBLE) ? fieldUsualWeightStones.getText().toString() + " stones " + fieldUsualWeightLbs.getText().toString() + " lbs " : fieldUsualWeightKg.getText().toString() + " kg";
 		valuesForMail[5] = weightLossLabel.getText().toString();
 		valuesForMail[6] = weightlossScoreLabel.getText().toString();
 		valuesForMail[7] = acuteScoreLabel.getText().toString();
@@ -923,7 +923,7 @@ public class MustActivity extends ActionBarActivity {
             // already held in MainCalculator, so it is not parsed back; parsing it again would
             // replace the stored value with its one-decimal display form. updateMust still runs on
             // every edit.
-            if( !blockListener ) shouldChange( editText );
+            if( !blockListener ) storeFieldValue( editText );
     		updateMust();
         }
     }
