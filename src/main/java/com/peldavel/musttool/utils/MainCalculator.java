@@ -101,7 +101,7 @@ public class MainCalculator {
         this.fluidsAdjust = 0;
     }
     public void resetCalculator() {
-        if (first == true) {
+        if (first) {
             // After this, the next getInstance call builds a new object. This object still gets
             // the values assigned below.
             sharedCalculator = null;
@@ -174,8 +174,8 @@ public class MainCalculator {
         // Uses 0.453 kg per pound and returns a value of float precision.
         return  (float) (pounds * 0.453);
     }
-    public double convertCentimetersToInches(float cantimeters){
-        return (float) (cantimeters / 2.54);
+    public double convertCentimetersToInches(float centimeters){
+        return (float) (centimeters / 2.54);
     }
     public float convertKilogramsToPounds(float kilograms){
         return (float) (kilograms/0.453);
@@ -191,8 +191,7 @@ public class MainCalculator {
             // The UK symbols with a '.' separator keep the formatted text parseable by
             // Float.valueOf whatever the device locale. The result has float precision, not
             // double.
-            Float newVal = Float.valueOf(newFormat.format(altWeight));
-            return newVal;
+            return Float.valueOf(newFormat.format(altWeight));
         } else
             return weight;
     }
@@ -402,7 +401,7 @@ public class MainCalculator {
                 // plus occupational ordinal times 2. Reordering any of these enums silently
                 // changes the factor. For example, a female (1) with moderate work (1) who is
                 // moderately active (1) gets row 1, column 3, which is 1.6.
-                activityPALRatio = ratio[nonOccupationalActivity.ordinal()][gender.ordinal() * 1 + occupationalActivity.ordinal() * 2];
+                activityPALRatio = ratio[nonOccupationalActivity.ordinal()][gender.ordinal() + occupationalActivity.ordinal() * 2];
 
                 // The int cast truncates the percentage. A PAL ratio of 1.6 gives 60, and the
                 // calories are the BMR times 0.6.
@@ -462,7 +461,7 @@ public class MainCalculator {
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.UK);
         otherSymbols.setDecimalSeparator('.');
         DecimalFormat decimalFormat = new DecimalFormat("#.#", otherSymbols);
-        decimalFormat.setRoundingMode(RoundingMode.HALF_UP);;
+        decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
         return Double.valueOf(decimalFormat.format(value));
     }
 
@@ -474,19 +473,16 @@ public class MainCalculator {
         double oneDec = Double.valueOf(String.valueOf(val).substring(0, indexDot + 2));
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.UK);
         otherSymbols.setDecimalSeparator('.');
-        DecimalFormat newFormat = new DecimalFormat("#.##", otherSymbols);
-        newFormat.setRoundingMode(RoundingMode.HALF_DOWN);
         if (oneDec != 0) {
-            DecimalFormat newFormat1 = new DecimalFormat("#", otherSymbols);
-            newFormat1.setRoundingMode(RoundingMode.HALF_UP);
-            result = Double.valueOf(newFormat1.format(oneDec));
+            DecimalFormat newFormat = new DecimalFormat("#", otherSymbols);
+            newFormat.setRoundingMode(RoundingMode.HALF_UP);
+            result = Double.valueOf(newFormat.format(oneDec));
         }
         return result;
     }
 
     public int MyIntRound(double value) {
-        int newValue = (int) MyRound(value);
-        return newValue;
+        return (int) MyRound(value);
     }
 
     public void calculateFluids() {
