@@ -174,8 +174,8 @@ public class SearchResultsActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_results);
         //create actionbar
-        ActionBar mActionBar = getActionBar();
-        CustomActionBar customActionBar = new CustomActionBar(SearchResultsActivity.this, mActionBar, "Results");
+        ActionBar actionBar = getActionBar();
+        CustomActionBar customActionBar = new CustomActionBar(SearchResultsActivity.this, actionBar, "Results");
         customActionBar.initActionBar();
         customActionBar.setInfoButtonVisible(false);
         customActionBar.setHomeButtonVisible(false);
@@ -199,14 +199,13 @@ public class SearchResultsActivity extends ActionBarActivity {
         } else if (checkedCategory.equals("3")) {
             currentCategory = products_images_3_category;
         }
-        // metrics is used by getDPI for every size on the cards.
-        metrics = new DisplayMetrics();
+        // metrics is used by dpToPx for every size on the cards.
         metrics = getResources().getDisplayMetrics();
 
         //find linear layout to hold products
         rootLayout = (LinearLayout) findViewById(R.id.root_search_result_layout);
 
-        //parce string in JSON object
+        //parse string in JSON object
         try {
             // Parsing has to happen before prepareImages and createProductList, which both read
             // productObject. If parsing fails, productObject stays null.
@@ -219,7 +218,7 @@ public class SearchResultsActivity extends ActionBarActivity {
         // Needs both currentCategory and productObject to be set already.
         imagesHashMap = prepareImages(checkedCategory);
 
-        //call create prduct list method
+        //call create product list method
         createProductList();
     }
 
@@ -287,7 +286,7 @@ public class SearchResultsActivity extends ActionBarActivity {
      * JSON category, while currentCategory decides how many entries are read.
      */
     private HashMap<String, Object> prepareImages(String category) {
-        HashMap<String, Object> hm = new HashMap<String, Object>();
+        HashMap<String, Object> images = new HashMap<String, Object>();
         for (int i = 0; i < currentCategory.length; i++) {
             try {
                 JSONArray tempArray = productObject.getJSONObject("dict").getJSONArray("dict").getJSONObject(Integer.parseInt(category)).getJSONArray("dict").getJSONObject(i).getJSONArray("key");
@@ -296,7 +295,7 @@ public class SearchResultsActivity extends ActionBarActivity {
                         String tempValue = productObject.getJSONObject("dict").getJSONArray("dict").getJSONObject(Integer.parseInt(category)).getJSONArray("dict").getJSONObject(i).getJSONArray("string").getString(x);
                         // If two products share an image name, the later product's drawable
                         // replaces the earlier one.
-                        hm.put(tempValue, currentCategory[i]);
+                        images.put(tempValue, currentCategory[i]);
                     }
                 }
             } catch (JSONException e) {
@@ -306,7 +305,7 @@ public class SearchResultsActivity extends ActionBarActivity {
             }
         }
 
-        return hm;
+        return images;
     }
 
 
@@ -324,8 +323,8 @@ public class SearchResultsActivity extends ActionBarActivity {
 
         //layout which contains product title
         LinearLayout productTitleLayout = new LinearLayout(SearchResultsActivity.this);
-        // getDPI turns the 50 dp height into pixels for the current screen density.
-        ViewGroup.LayoutParams productTitleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDPI(50, metrics));
+        // dpToPx turns the 50 dp height into pixels for the current screen density.
+        ViewGroup.LayoutParams productTitleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(50, metrics));
 
         //layout which holds left and right side layouts
         LinearLayout containerLayout = new LinearLayout(SearchResultsActivity.this);
@@ -334,7 +333,7 @@ public class SearchResultsActivity extends ActionBarActivity {
 
         //layout which holds left side (image and text below image)
         LinearLayout leftSideLayout = new LinearLayout(SearchResultsActivity.this);
-        ViewGroup.LayoutParams leftSideParams = new LinearLayout.LayoutParams(getDPI(150, metrics), ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams leftSideParams = new LinearLayout.LayoutParams(dpToPx(150, metrics), ViewGroup.LayoutParams.WRAP_CONTENT);
         leftSideLayout.setOrientation(LinearLayout.VERTICAL);
 
         //layout which holds right side (table: per value, names of parameters and values of parameters)
@@ -346,7 +345,7 @@ public class SearchResultsActivity extends ActionBarActivity {
 
         //layout which holds image view
         LinearLayout imageLayout = new LinearLayout(SearchResultsActivity.this);
-        ViewGroup.LayoutParams imageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDPI(200, metrics));
+        ViewGroup.LayoutParams imageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(200, metrics));
         imageLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         imageLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -357,7 +356,7 @@ public class SearchResultsActivity extends ActionBarActivity {
 
         //layout which holds per value title
         LinearLayout perTitleLayout = new LinearLayout(SearchResultsActivity.this);
-        ViewGroup.LayoutParams perTitleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDPI(40, metrics));
+        ViewGroup.LayoutParams perTitleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(40, metrics));
         perTitleLayout.setGravity(Gravity.CENTER);
 
         //linear layout which holds product title
@@ -368,7 +367,7 @@ public class SearchResultsActivity extends ActionBarActivity {
         LinearLayout flavoursLayout = new LinearLayout(SearchResultsActivity.this);
         ViewGroup.LayoutParams flavourParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        //add layouts with layut params to the root layout (business card)
+        //add layouts with layout params to the root layout (business card)
         cardLayout.addView(productTitleLayout, productTitleParams);
         cardLayout.addView(containerLayout, containerParams);
         cardLayout.addView(flavoursLayout, flavourParams);
@@ -384,7 +383,7 @@ public class SearchResultsActivity extends ActionBarActivity {
         rightSideLayout.addView(perTitleLayout, perTitleParams);
 
         LinearLayout separatorLayout = new LinearLayout(SearchResultsActivity.this);
-        ViewGroup.LayoutParams separatorParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDPI(1, metrics));
+        ViewGroup.LayoutParams separatorParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1, metrics));
         separatorLayout.setOrientation(LinearLayout.HORIZONTAL);
         separatorLayout.setBackgroundColor(Color.parseColor("#60b4da"));
 
@@ -424,7 +423,7 @@ public class SearchResultsActivity extends ActionBarActivity {
         TextView flavoursLabel = new TextView(SearchResultsActivity.this);
         flavoursLabel.setGravity(Gravity.CENTER_VERTICAL);
         flavoursLabel.setText("Flavours: " + productFlavours);
-        ViewGroup.LayoutParams flavoursLabelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDPI(50, metrics));
+        ViewGroup.LayoutParams flavoursLabelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(50, metrics));
 
         perTitleLayout.addView(perLabel, perLabelParams);
 
@@ -447,24 +446,24 @@ public class SearchResultsActivity extends ActionBarActivity {
             if (!currentKey.equals("Flavours")) {
                 //creation of the param row
                 LinearLayout rowLayout = new LinearLayout(SearchResultsActivity.this);
-                ViewGroup.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDPI(40, metrics));
+                ViewGroup.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(40, metrics));
                 rowLayout.setOrientation(LinearLayout.HORIZONTAL);
                 rowLayout.setGravity(Gravity.TOP);
 
                 LinearLayout parameterLayout = new LinearLayout(SearchResultsActivity.this);
                 // Name and value cells both have weight 1, so they split the row width equally.
-                ViewGroup.LayoutParams parameterParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDPI(40, metrics), 1);
+                ViewGroup.LayoutParams parameterParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(40, metrics), 1);
                 parameterLayout.setOrientation(LinearLayout.VERTICAL);
                 parameterLayout.setGravity(Gravity.TOP);
 
                 LinearLayout valueLayout = new LinearLayout(SearchResultsActivity.this);
-                ViewGroup.LayoutParams valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDPI(40, metrics), 1);
+                ViewGroup.LayoutParams valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(40, metrics), 1);
                 valueLayout.setOrientation(LinearLayout.VERTICAL);
                 valueLayout.setGravity(Gravity.TOP);
 
                 LinearLayout separatorGreyLayout = new LinearLayout(SearchResultsActivity.this);
                 // A 1 dp grey line is drawn under each parameter row.
-                ViewGroup.LayoutParams separatorGreyParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDPI(1, metrics));
+                ViewGroup.LayoutParams separatorGreyParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1, metrics));
                 separatorGreyLayout.setOrientation(LinearLayout.HORIZONTAL);
                 separatorGreyLayout.setGravity(Gravity.TOP);
                 separatorGreyLayout.setBackgroundColor(Color.parseColor("#cacaca"));
@@ -530,8 +529,7 @@ public class SearchResultsActivity extends ActionBarActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String jsonString = writer.toString();
-        return jsonString;
+        return writer.toString();
     }
 
 
@@ -553,11 +551,8 @@ public class SearchResultsActivity extends ActionBarActivity {
      * dpi and 50 dp give 150 px, 240 dpi and 1 dp give 1 px, and 120 dpi and 1 dp truncate to 0
      * px.
      */
-    public static int getDPI(int size, DisplayMetrics metrics) {
-        int newDpi = 0;
-        int currentDpi = metrics.densityDpi;
-        newDpi = (currentDpi * size) / 160;
-        return newDpi;
+    public static int dpToPx(int size, DisplayMetrics metrics) {
+        return (metrics.densityDpi * size) / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     @Override
