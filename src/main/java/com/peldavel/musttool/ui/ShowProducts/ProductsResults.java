@@ -37,8 +37,8 @@ import org.json.JSONObject;
  * selected product holding a header and one value cell per selected parameter.
  */
 public class ProductsResults extends Activity {
-    ArrayList checkedProductsList = null;
-    ArrayList checkedParametersList = null;
+    ArrayList<String> checkedProductsList = null;
+    ArrayList<String> checkedParametersList = null;
     LinearLayout layoutParametersGrid;
     LinearLayout layoutValuesGrid;
     LinearLayout tempParameterCell;
@@ -53,7 +53,7 @@ public class ProductsResults extends Activity {
      * Converts dp to pixels. For 40 dp at 320 dpi, 320 * 40 / 160 = 80 px. Multiplying before
      * dividing keeps integer precision; the result is truncated.
      */
-    public static int getDPI(int size, DisplayMetrics metric) {
+    public static int dpToPx(int size, DisplayMetrics metric) {
         return metric.densityDpi * size / DisplayMetrics.DENSITY_DEFAULT;
     }
 
@@ -83,10 +83,9 @@ public class ProductsResults extends Activity {
 
         Intent intent = getIntent();
         int checkedCategory = Integer.valueOf(intent.getStringExtra("exCategory"));
-        // The extras were stored as string lists; each element is later read through toString(),
-        // so string entries parse correctly.
-        checkedProductsList = intent.getIntegerArrayListExtra("exProducts");
-        checkedParametersList = intent.getIntegerArrayListExtra("exParameters");
+        // Both extras are lists of index strings.
+        checkedProductsList = intent.getStringArrayListExtra("exProducts");
+        checkedParametersList = intent.getStringArrayListExtra("exParameters");
 
         metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -101,7 +100,7 @@ public class ProductsResults extends Activity {
 
             for(int i = 0; i < checkedProductsList.size(); i++) {
                 //Index of the selected product within the category
-                int productIndex = Integer.valueOf(checkedProductsList.get(i).toString());
+                int productIndex = Integer.valueOf(checkedProductsList.get(i));
                 // The column must exist before the header and value cells, which are added to
                 // tempProductColumnLayout.
                 addProductColumn();
@@ -115,7 +114,7 @@ public class ProductsResults extends Activity {
                         .getString(productIndex));
 
                 //List of parameters & values for each product are in separate Array
-                HashMap<String, String> hm = new HashMap<String, String>();
+                HashMap<String, String> productValues = new HashMap<String, String>();
                 // The key and value arrays are paired by index; a value array shorter than the key
                 // array throws JSONException.
                 JSONArray tempKeyList = productObject.
@@ -139,24 +138,24 @@ public class ProductsResults extends Activity {
                     String key = tempKeyList.getString(ii);
                     String value = tempValueList.getString(ii);
                     // A repeated key keeps its last value.
-                    hm.put(key, value);
+                    productValues.put(key, value);
                 }
 
                 // Names are added only for the first product, so the name column gets one row per
                 // parameter. Row x uses the same stripe parity as the value cells, keeping the
                 // rows aligned.
                 for(int x=0; x < checkedParametersList.size(); x++) {
-                    String currentParameter = checkedParametersList.get(x).toString();
+                    String currentParameter = checkedParametersList.get(x);
                     //Add parameters names column
                     if(i == 0) addParameterNameCell(parametersKeys[Integer.valueOf(currentParameter)] + " " + parametersMetrics[Integer.valueOf(currentParameter)], x);
 
                     //Add parameters values columns
                     System.out.println(x + "--" + currentParameter + parametersKeys[Integer.valueOf(currentParameter)] + "---" + parametersMetrics[Integer.valueOf(currentParameter)]);
                     // addValueLabel writes into the cell created here, so this call must come
-                    // first. hm.get returns null for a parameter the product lacks.
+                    // first. productValues.get returns null for a parameter the product lacks.
                     addProductValueCell(x);
                     //Add parameter's value label
-                    addValueLabel(hm.get(parametersKeys[Integer.valueOf(checkedParametersList.get(x).toString())]));
+                    addValueLabel(productValues.get(parametersKeys[Integer.valueOf(checkedParametersList.get(x))]));
                 }
             }
         } catch (JSONException e) {
@@ -173,7 +172,7 @@ public class ProductsResults extends Activity {
         // Every cell is a fixed 40 dp high in both grids, so name rows and value rows line up.
         LinearLayout.LayoutParams tempParameterNameCellParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-                        getDPI(40, metrics), // heights in pixels
+                        dpToPx(40, metrics), // heights in pixels
                         1); // weight
         // Even rows are grey and odd rows white, the same rule as in addProductValueCell.
         if (i % 2 == 0)
@@ -184,7 +183,7 @@ public class ProductsResults extends Activity {
         tempParameterNameLabel = new TextView(this);
         LinearLayout.LayoutParams tempParameterNameLabelParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-                        getDPI(40, metrics), // heights in pixels
+                        dpToPx(40, metrics), // heights in pixels
                         17); // weight
         tempParameterNameLabel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         tempParameterNameLabel.setTextColor(Color.parseColor("#ff6600"));
@@ -202,7 +201,7 @@ public class ProductsResults extends Activity {
     private void addProductColumn() {
         tempProductColumnLayout = new LinearLayout(this);
         LinearLayout.LayoutParams tempProductColumnParams =
-                new LinearLayout.LayoutParams(getDPI(120, metrics), // Define width in DPI
+                new LinearLayout.LayoutParams(dpToPx(120, metrics), // Define width in dp
                         LinearLayout.LayoutParams.WRAP_CONTENT, // heights in pixels
                         1); // weight
 
@@ -218,10 +217,10 @@ public class ProductsResults extends Activity {
     private void addProductHeaderCell(String productName) {
         LinearLayout tempProductValueHeadCell = new LinearLayout(this);
         LinearLayout.LayoutParams tempProductValueHeadParams =
-                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, getDPI(40, metrics), 1);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, dpToPx(40, metrics), 1);
         TextView tempProductValueHeadLabel = new TextView(this);
         LinearLayout.LayoutParams tempProductValueHeadLabelParams =
-                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, getDPI(40, metrics), 21);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, dpToPx(40, metrics), 21);
         tempProductValueHeadLabel.setGravity(Gravity.CENTER);
         tempProductValueHeadLabel.setTextColor(Color.parseColor("#2a8dba"));
         tempProductValueHeadLabel.setText(productName);
@@ -236,7 +235,7 @@ public class ProductsResults extends Activity {
     private void addProductValueCell(int i) {
         tempProductValueCell = new LinearLayout(this);
         LinearLayout.LayoutParams tempProductValueCellParams =
-                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, getDPI(40, metrics), 1);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, dpToPx(40, metrics), 1);
 
         if (i % 2 == 0)
             tempProductValueCell.setBackgroundColor(Color.parseColor("#e3e3e3"));
@@ -249,7 +248,7 @@ public class ProductsResults extends Activity {
     private void addValueLabel(String val) {
         tempProductValueLabel = new TextView(this);
         LinearLayout.LayoutParams tempProductValueLabelParams =
-                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, getDPI(40, metrics), 17);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, dpToPx(40, metrics), 17);
         tempProductValueLabel.setText(val);
         tempProductValueLabel.setGravity(Gravity.CENTER);
 
@@ -262,7 +261,7 @@ public class ProductsResults extends Activity {
     private void addSeparatorLayout() {
         LinearLayout separatorLayout = new LinearLayout(this);
         LinearLayout.LayoutParams tempSeparatorLayoutParams =
-                new LinearLayout.LayoutParams(getDPI(2, metrics), LinearLayout.LayoutParams.FILL_PARENT, 1);
+                new LinearLayout.LayoutParams(dpToPx(2, metrics), LinearLayout.LayoutParams.FILL_PARENT, 1);
 
         layoutValuesGrid.addView(separatorLayout, tempSeparatorLayoutParams);
     }
@@ -293,8 +292,7 @@ public class ProductsResults extends Activity {
             e.printStackTrace();
         }
 
-        String jsonString = writer.toString();
-        return jsonString;
+        return writer.toString();
     }
 
     @Override
