@@ -29,14 +29,14 @@ import java.util.HashMap;
  * 3 paediatric_tube_feeds
  */
 public class ProductsCategories extends Activity {
-    /**
-     * Position of the last tapped row, which is also the category index passed to ProductsList.
-     */
     ListView listCategories;
     String[] productsCategories;
     HashMap<String, Object> hashMap;
     private static final String CATEGORY_NAME = "CATEGORY_NAME";
     ArrayList<HashMap<String, Object>> productCategoriesArrayList;
+    /**
+     * Position of the last tapped row, which is also the category index passed to ProductsList.
+     */
     int exCategoryIndex;
 
     @Override
@@ -67,7 +67,7 @@ public class ProductsCategories extends Activity {
         productCategoriesArrayList = new ArrayList<HashMap<String, Object>>();
         for (int i = 0; i < productsCategories.length; i++) {
             hashMap = new HashMap<String, Object>();
-            hashMap.put(CATEGORY_NAME, productsCategories[i].toString());
+            hashMap.put(CATEGORY_NAME, productsCategories[i]);
             productCategoriesArrayList.add(hashMap);
         }
         SimpleAdapter adapter = new SimpleAdapter(getBaseContext(), productCategoriesArrayList,

@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.peldavel.musttool.App;
 import com.peldavel.musttool.R;
@@ -31,7 +30,7 @@ import java.util.List;
  */
 public class ProductsList extends Activity implements AdapterView.OnItemClickListener {
     String[] products;
-    Button productLstOkBtn;
+    Button productListOkBtn;
     ListView listProducts;
     ArrayAdapter<Model> adapter;
     List<Model> list = new ArrayList<Model>();
@@ -78,8 +77,8 @@ public class ProductsList extends Activity implements AdapterView.OnItemClickLis
         listProducts.setAdapter(adapter);
         listProducts.setOnItemClickListener(this);
 
-        productLstOkBtn = (Button) findViewById(R.id.products_ok_btn);
-        productLstOkBtn.setOnClickListener(new View.OnClickListener() {
+        productListOkBtn = (Button) findViewById(R.id.products_ok_btn);
+        productListOkBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Refreshes checkedProducts so the list sent reflects the current ticks.
                 getCheckedProducts();
@@ -98,7 +97,7 @@ public class ProductsList extends Activity implements AdapterView.OnItemClickLis
      */
     private List<Model> getModel() {
         for (int i = 0; i < products.length; i++) {
-            list.add(new Model(products[i].toString()));
+            list.add(new Model(products[i]));
         }
         return list;
     }
@@ -122,7 +121,6 @@ public class ProductsList extends Activity implements AdapterView.OnItemClickLis
      */
     public void onItemClick(AdapterView<?> parent, View v, int position,
                             long id) {
-        TextView tag = (TextView) v.getTag(R.id.item_product_name);
         CheckBox checkbox = (CheckBox) v.getTag(R.id.product_check_box_item);
         if (isCheckedOrNot(checkbox)) {
             checkbox.setChecked(false);

@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.peldavel.musttool.App;
 import com.peldavel.musttool.R;
@@ -87,7 +86,7 @@ public class ProductsParameters extends Activity implements AdapterView.OnItemCl
      */
     private List<Model> getModel() {
         for (int i = 0; i < productsParameters.length; i++) {
-            list.add(new Model(productsParameters[i].toString()));
+            list.add(new Model(productsParameters[i]));
         }
         return list;
     }
@@ -102,7 +101,6 @@ public class ProductsParameters extends Activity implements AdapterView.OnItemCl
      */
     public void onItemClick(AdapterView<?> parent, View v, int position,
                             long id) {
-        TextView tag = (TextView) v.getTag(R.id.item_product_name);
         CheckBox checkbox = (CheckBox) v.getTag(R.id.product_check_box_item);
         if (isCheckedOrNot(checkbox))
             checkbox.setChecked(false);
