@@ -727,11 +727,10 @@ public class MustActivity extends ActionBarActivity {
     }
 	
 	private String bodyMessage(){
-		String message = "Thank you for using the Sample Health Tool.\n" +  
+		return "Thank you for using the Sample Health Tool.\n" +  
 				 "You have reviewed a patient using the BAPEN 'MUST'.\n" +
 				 "The outcomes of this screening are set out below.\n\n" +
 				 "For more information about 'MUST', please contact BAPEN";
-		return message;
 	}	
 	
 	private String messageFromMUST(){
@@ -787,8 +786,8 @@ public class MustActivity extends ActionBarActivity {
 				"<table class=\"sample\"> " +
 				"<th colspan=\"2\">Anthropometry</th>";
 		for(int i = 0; i < keysForMail.length; i++){
-			String string = "<tr><td width=50%%>" + keysForMail[i] + "</td><td>" + valuesForMail[i] + "</td></tr>";
-			messageBody = messageBody + string;
+			String row = "<tr><td width=50%%>" + keysForMail[i] + "</td><td>" + valuesForMail[i] + "</td></tr>";
+			messageBody = messageBody + row;
 		}
 
 		messageBody = body + messageBody;
