@@ -155,7 +155,7 @@ public class ProductsResults extends Activity {
                     // first. productValues.get returns null for a parameter the product lacks.
                     addProductValueCell(x);
                     //Add parameter's value label
-                    addValueLabel(productValues.get(parametersKeys[Integer.valueOf(checkedParametersList.get(x))]));
+                    addValueLabel(productValues.get(parametersKeys[Integer.valueOf(currentParameter)]));
                 }
             }
         } catch (JSONException e) {
